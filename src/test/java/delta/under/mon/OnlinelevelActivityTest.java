@@ -56,7 +56,7 @@ public class OnlinelevelActivityTest {
 		publish.updateChildren(published);
 	}
 	
-	/** A complete level, then each pair of pairs sets a field; a null value leaves the field out. */
+	/** Publishes a complete level; each name and value in pairs sets a field, and a null value leaves it out. */
 	private void publish(String id, String... pairs) {
 		String[] base = {"id", id, "name", "level " + id, "by", "maker " + id, "difficulty", "HARD", "HP", "20", "SHP", "30", "xp", "5",
 			"Fight", "1", "Act", "0", "Items", "1", "Mercy", "0", "Skip", "1", "timer", "1", "time", "60",
