@@ -217,8 +217,16 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					name.edit().putString("pubitems", levelload.get((int)_param3).get("Items").toString()).commit();
 					name.edit().putString("pubmercy", levelload.get((int)_param3).get("Mercy").toString()).commit();
 					name.edit().putString("pubskip", levelload.get((int)_param3).get("Skip").toString()).commit();
-					name.edit().putString("pubtimer", levelload.get((int)_param3).get("timer").toString()).commit();
-					name.edit().putString("pubtime", levelload.get((int)_param3).get("time").toString()).commit();
+					// Levels without "timer" get "0" and an empty "pubtime", as the row shows them
+					// with the timer off.
+					if (levelload.get((int)_param3).containsKey("timer")) {
+						name.edit().putString("pubtimer", levelload.get((int)_param3).get("timer").toString()).commit();
+						name.edit().putString("pubtime", levelload.get((int)_param3).get("time").toString()).commit();
+					}
+					else {
+						name.edit().putString("pubtimer", "0").commit();
+						name.edit().putString("pubtime", "").commit();
+					}
 					name.edit().putString("pubid", levelload.get((int)_param3).get("id").toString()).commit();
 					// Older levels may lack "moves". They get "0" moves and an empty "move", and
 					// "move" is read only when "moves" exists.
@@ -370,9 +378,9 @@ public class OnlinelevelActivity extends AppCompatActivity {
 				if (spinner1.getSelectedItemPosition() == 4) {
 					// The clear rate is clears / plays * 100, truncated to a whole number. For
 					// example, 3 clears in 4 plays gives 75, and 5 in 6 gives 83. The comparison
-					// is strict, so 80 itself does not pass. With 0 plays, 0/0 is NaN and casts to
+					// includes 80 itself. With 0 plays, 0/0 is NaN and casts to
 					// 0, while any positive number over 0 casts to Long.MAX_VALUE.
-					if (80 < Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100)))) {
+					if (80 <= Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100)))) {
 						levelmap.add(_childValue);
 						if (levelmap.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "no levels found");
@@ -384,9 +392,9 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					}
 				}
 				if (spinner1.getSelectedItemPosition() == 5) {
-					// Both bounds are strict, so only whole rates from 61 to 78 pass. The later
-					// filters work the same way: 51–58, 46–48 and 41–43.
-					if (60 < Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) < 79) {
+					// Both bounds are included, so whole rates from 60 to 79 pass. The later
+					// filters work the same way: 50–59, 45–49 and 40–44.
+					if (60 <= Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) <= 79) {
 						levelmap.add(_childValue);
 						if (levelmap.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "no levels found");
@@ -398,7 +406,7 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					}
 				}
 				if (spinner1.getSelectedItemPosition() == 6) {
-					if (50 < Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) < 59) {
+					if (50 <= Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) <= 59) {
 						levelmap.add(_childValue);
 						if (levelmap.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "no levels found");
@@ -410,7 +418,7 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					}
 				}
 				if (spinner1.getSelectedItemPosition() == 7) {
-					if (45 < Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) < 49) {
+					if (45 <= Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) <= 49) {
 						levelmap.add(_childValue);
 						if (levelmap.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "no levels found");
@@ -422,7 +430,7 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					}
 				}
 				if (spinner1.getSelectedItemPosition() == 8) {
-					if (40 < Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) < 44) {
+					if (40 <= Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) && Double.parseDouble(String.valueOf((long)(Double.parseDouble(_childValue.get("clears").toString()) / Double.parseDouble(_childValue.get("plays").toString()) * 100))) <= 44) {
 						levelmap.add(_childValue);
 						if (levelmap.size() == 0) {
 							SketchwareUtil.showMessage(getApplicationContext(), "no levels found");
@@ -508,6 +516,13 @@ public class OnlinelevelActivity extends AppCompatActivity {
 		in.setClass(getApplicationContext(), MainActivity.class);
 		startActivity(in);
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The child listener holds this screen, so it is detached once the screen is gone.
+		publish.removeEventListener(_publish_child_listener);
 	}
 	
 	private void _correction () {
@@ -684,8 +699,7 @@ public class OnlinelevelActivity extends AppCompatActivity {
 			else {
 				textview11.setText("Hidden");
 			}
-			// Levels without a "timer" key only show a toast. The timer labels are left as they
-			// were, so a recycled row keeps the old values.
+			// Levels without a "timer" key show the timer off and a toast.
 			if (levelload.get((int)_position).containsKey("timer")) {
 				if (levelload.get((int)_position).get("timer").toString().equals("1")) {
 					textview21.setText("true");
@@ -697,6 +711,8 @@ public class OnlinelevelActivity extends AppCompatActivity {
 				}
 			}
 			else {
+				textview21.setText("false");
+				textview23.setText("Disactivated");
 				SketchwareUtil.showMessage(getApplicationContext(), "converting data(this data will be shown the next time you load this level in)");
 			}
 			textview13.setText(levelload.get((int)_position).get("characterN").toString());

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,7 +198,8 @@ public class OnlinelevelActivityTest {
 	@Test
 	public void tapOpensTheBattleAndCountsThePlay() {
 		publish("5", "character", "2", "plays", "12", "moves", "3", "move", "slam", "v", "2");
-		Activity screen = open();
+		ActivityController<OnlinelevelActivity> controller = Robolectric.buildActivity(OnlinelevelActivity.class).setup();
+		Activity screen = controller.get();
 		tap(screen, 0);
 		SharedPreferences battle = battle(screen);
 		String[][] expected = {{"pubname", "level 5"}, {"name", "level 5"}, {"pubdiff", "HARD"}, {"death", "OUT OF LIVES...."},
@@ -210,6 +212,9 @@ public class OnlinelevelActivityTest {
 		assertEquals(BattleActivity.class.getName(), started(screen));
 		assertTrue(screen.isFinishing());
 		assertEquals("13", stored("5", "plays"));
+		controller.destroy();
+		publish("6");
+		assertEquals(1, ((ListView) screen.findViewById(R.id.listview1)).getAdapter().getCount());
 	}
 	
 	@Test
@@ -260,7 +265,7 @@ public class OnlinelevelActivityTest {
 		assertEquals(Arrays.asList("level 1"), rows(screen));
 		pick(screen, 5);
 		assertEquals("Recent levels with 60-79% Clear rate:", caption(screen));
-		assertEquals(Arrays.asList("level 2"), rows(screen));
+		assertEquals(Arrays.asList("level 3", "level 2"), rows(screen));
 		pick(screen, 9);
 		assertEquals("not added yet please wait until next update", caption(screen));
 		assertEquals(Arrays.asList(), rows(screen));
@@ -272,7 +277,7 @@ public class OnlinelevelActivityTest {
 		for (String[] level : levels) {
 			publish(level[0], "character", level[0], "v", level[1]);
 		}
-		publish("5", "character", "7");
+		publish("5", "character", "7", "timer", null, "time", null);
 		Activity screen = open();
 		for (String[] level : levels) {
 			tap(screen, 5 - Integer.parseInt(level[0]));
@@ -283,6 +288,8 @@ public class OnlinelevelActivityTest {
 			assertEquals(BattleActivity.class.getName(), started(screen));
 		}
 		tap(screen, 0);
+		assertEquals("0", battle(screen).getString("pubtimer", null));
+		assertEquals("", battle(screen).getString("pubtime", null));
 		assertNull(started(screen));
 		assertEquals("4", stored("5", "plays"));
 	}
