@@ -198,52 +198,50 @@ public class OnlinelevelActivity extends AppCompatActivity {
 		listview1.setOnItemClickListener(new ListView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-					final int _position = _param3;
-					
 					// Every field is stored as a string through toString(), whatever type the
 					// database holds. The battle screen reads these keys back from the same
 					// "battle" preferences.
-					name.edit().putString("pubname", levelload.get((int)_param3).get("name").toString()).commit();
-					name.edit().putString("pubdiff", levelload.get((int)_param3).get("difficulty").toString()).commit();
+					name.edit().putString("pubname", levelload.get(_param3).get("name").toString()).commit();
+					name.edit().putString("pubdiff", levelload.get(_param3).get("difficulty").toString()).commit();
 					name.edit().putString("death", "OUT OF LIVES....").commit();
 					// Copies the level name into the plain "name" key as well. It reads back the
 					// "pubname" value that was committed just above.
 					name.edit().putString("name", name.getString("pubname", "")).commit();
-					name.edit().putString("pubHP", levelload.get((int)_param3).get("HP").toString()).commit();
-					name.edit().putString("pubSHP", levelload.get((int)_param3).get("SHP").toString()).commit();
-					name.edit().putString("pubxp", levelload.get((int)_param3).get("xp").toString()).commit();
-					name.edit().putString("pubfight", levelload.get((int)_param3).get("Fight").toString()).commit();
-					name.edit().putString("pubact", levelload.get((int)_param3).get("Act").toString()).commit();
-					name.edit().putString("pubitems", levelload.get((int)_param3).get("Items").toString()).commit();
-					name.edit().putString("pubmercy", levelload.get((int)_param3).get("Mercy").toString()).commit();
-					name.edit().putString("pubskip", levelload.get((int)_param3).get("Skip").toString()).commit();
+					name.edit().putString("pubHP", levelload.get(_param3).get("HP").toString()).commit();
+					name.edit().putString("pubSHP", levelload.get(_param3).get("SHP").toString()).commit();
+					name.edit().putString("pubxp", levelload.get(_param3).get("xp").toString()).commit();
+					name.edit().putString("pubfight", levelload.get(_param3).get("Fight").toString()).commit();
+					name.edit().putString("pubact", levelload.get(_param3).get("Act").toString()).commit();
+					name.edit().putString("pubitems", levelload.get(_param3).get("Items").toString()).commit();
+					name.edit().putString("pubmercy", levelload.get(_param3).get("Mercy").toString()).commit();
+					name.edit().putString("pubskip", levelload.get(_param3).get("Skip").toString()).commit();
 					// Levels without "timer" get "0" and an empty "pubtime", as the row shows them
 					// with the timer off.
-					if (levelload.get((int)_param3).containsKey("timer")) {
-						name.edit().putString("pubtimer", levelload.get((int)_param3).get("timer").toString()).commit();
-						name.edit().putString("pubtime", levelload.get((int)_param3).get("time").toString()).commit();
+					if (levelload.get(_param3).containsKey("timer")) {
+						name.edit().putString("pubtimer", levelload.get(_param3).get("timer").toString()).commit();
+						name.edit().putString("pubtime", levelload.get(_param3).get("time").toString()).commit();
 					}
 					else {
 						name.edit().putString("pubtimer", "0").commit();
 						name.edit().putString("pubtime", "").commit();
 					}
-					name.edit().putString("pubid", levelload.get((int)_param3).get("id").toString()).commit();
+					name.edit().putString("pubid", levelload.get(_param3).get("id").toString()).commit();
 					// Older levels may lack "moves". They get "0" moves and an empty "move", and
 					// "move" is read only when "moves" exists.
-					if (levelload.get((int)_param3).containsKey("moves")) {
-						name.edit().putString("pubmoves", levelload.get((int)_param3).get("moves").toString()).commit();
-						name.edit().putString("pubmove", levelload.get((int)_param3).get("move").toString()).commit();
+					if (levelload.get(_param3).containsKey("moves")) {
+						name.edit().putString("pubmoves", levelload.get(_param3).get("moves").toString()).commit();
+						name.edit().putString("pubmove", levelload.get(_param3).get("move").toString()).commit();
 					}
 					else {
 						name.edit().putString("pubmoves", "0").commit();
 						name.edit().putString("pubmove", "").commit();
 					}
 					// Records the row index within the current filtered list, not a database key.
-					name.edit().putString("pubnum", String.valueOf((long)(_position))).commit();
+					name.edit().putString("pubnum", String.valueOf(_param3)).commit();
 					// Levels without "v" default to "1". Characters 3 and 4 below overwrite "v"
 					// again.
-					if (levelload.get((int)_param3).containsKey("v")) {
-						name.edit().putString("v", levelload.get((int)_param3).get("v").toString()).commit();
+					if (levelload.get(_param3).containsKey("v")) {
+						name.edit().putString("v", levelload.get(_param3).get("v").toString()).commit();
 					}
 					else {
 						name.edit().putString("v", "1").commit();
@@ -251,32 +249,32 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					// "character" is parsed as a double, so a stored "2" or 2.0 both match. Each
 					// value from 0 to 4 writes its own "battle" string. Any other value starts no
 					// activity, but "plays" is still updated below.
-					if (Double.parseDouble(levelload.get((int)_param3).get("character").toString()) == 0) {
+					if (Double.parseDouble(levelload.get(_param3).get("character").toString()) == 0) {
 						name.edit().putString("battle", "1").commit();
 						in.setClass(getApplicationContext(), BattleActivity.class);
 						startActivity(in);
 						finish();
 					}
-					if (Double.parseDouble(levelload.get((int)_param3).get("character").toString()) == 1) {
+					if (Double.parseDouble(levelload.get(_param3).get("character").toString()) == 1) {
 						name.edit().putString("battle", "-80").commit();
 						in.setClass(getApplicationContext(), BattleActivity.class);
 						startActivity(in);
 						finish();
 					}
-					if (Double.parseDouble(levelload.get((int)_param3).get("character").toString()) == 2) {
+					if (Double.parseDouble(levelload.get(_param3).get("character").toString()) == 2) {
 						name.edit().putString("battle", "-5").commit();
 						in.setClass(getApplicationContext(), BattleActivity.class);
 						startActivity(in);
 						finish();
 					}
-					if (Double.parseDouble(levelload.get((int)_param3).get("character").toString()) == 3) {
+					if (Double.parseDouble(levelload.get(_param3).get("character").toString()) == 3) {
 						name.edit().putString("battle", "-1").commit();
 						name.edit().putString("v", "1").commit();
 						in.setClass(getApplicationContext(), BattleActivity.class);
 						startActivity(in);
 						finish();
 					}
-					if (Double.parseDouble(levelload.get((int)_param3).get("character").toString()) == 4) {
+					if (Double.parseDouble(levelload.get(_param3).get("character").toString()) == 4) {
 						name.edit().putString("v", "2").commit();
 						name.edit().putString("battle", "-1").commit();
 						in.setClass(getApplicationContext(), BattleActivity.class);
@@ -288,8 +286,8 @@ public class OnlinelevelActivity extends AppCompatActivity {
 					// incremented, and written back as the string "13". Only the "plays" child of
 					// that level is changed.
 					create = new HashMap<>();
-					create.put("plays", String.valueOf((long)(Double.parseDouble(levelload.get((int)_param3).get("plays").toString()) + 1)));
-					publish.child(levelload.get((int)_param3).get("id").toString()).updateChildren(create);
+					create.put("plays", String.valueOf((long)(Double.parseDouble(levelload.get(_param3).get("plays").toString()) + 1)));
+					publish.child(levelload.get(_param3).get("id").toString()).updateChildren(create);
 				}
 			});
 		
@@ -298,11 +296,11 @@ public class OnlinelevelActivity extends AppCompatActivity {
 				public boolean onItemLongClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
 					// A long press fills only the keys the settings screen needs. Unlike a tap, it
 					// does not finish this activity.
-					name.edit().putString("pubname", levelload.get((int)_param3).get("name").toString()).commit();
-					name.edit().putString("pubdiff", levelload.get((int)_param3).get("difficulty").toString()).commit();
-					name.edit().putString("pubxp", levelload.get((int)_param3).get("xp").toString()).commit();
-					name.edit().putString("pubid", levelload.get((int)_param3).get("id").toString()).commit();
-					((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", levelload.get((int)_param3).get("by").toString()));
+					name.edit().putString("pubname", levelload.get(_param3).get("name").toString()).commit();
+					name.edit().putString("pubdiff", levelload.get(_param3).get("difficulty").toString()).commit();
+					name.edit().putString("pubxp", levelload.get(_param3).get("xp").toString()).commit();
+					name.edit().putString("pubid", levelload.get(_param3).get("id").toString()).commit();
+					((ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("clipboard", levelload.get(_param3).get("by").toString()));
 					in.setClass(getApplicationContext(), LevelsettingsActivity.class);
 					startActivity(in);
 					return true;
@@ -666,44 +664,44 @@ public class OnlinelevelActivity extends AppCompatActivity {
 			final TextView textview29 = (TextView) _view.findViewById(R.id.textview29);
 			
 			// Rows read from levelload, the same list given to this adapter in initializeLogic.
-			textview2.setText(levelload.get((int)_position).get("name").toString());
-			textview4.setText(levelload.get((int)_position).get("HP").toString());
-			textview6.setText(levelload.get((int)_position).get("SHP").toString());
-			if (levelload.get((int)_position).get("Fight").toString().equals("1")) {
+			textview2.setText(levelload.get(_position).get("name").toString());
+			textview4.setText(levelload.get(_position).get("HP").toString());
+			textview6.setText(levelload.get(_position).get("SHP").toString());
+			if (levelload.get(_position).get("Fight").toString().equals("1")) {
 				textview7.setText("Shown");
 			}
 			else {
 				textview7.setText("Hidden");
 			}
-			if (levelload.get((int)_position).get("Act").toString().equals("1")) {
+			if (levelload.get(_position).get("Act").toString().equals("1")) {
 				textview8.setText("Shown");
 			}
 			else {
 				textview8.setText("Hidden");
 			}
-			if (levelload.get((int)_position).get("Items").toString().equals("1")) {
+			if (levelload.get(_position).get("Items").toString().equals("1")) {
 				textview9.setText("Shown");
 			}
 			else {
 				textview9.setText("Hidden");
 			}
-			if (levelload.get((int)_position).get("Mercy").toString().equals("1")) {
+			if (levelload.get(_position).get("Mercy").toString().equals("1")) {
 				textview10.setText("Shown");
 			}
 			else {
 				textview10.setText("Hidden");
 			}
-			if (levelload.get((int)_position).get("Skip").toString().equals("1")) {
+			if (levelload.get(_position).get("Skip").toString().equals("1")) {
 				textview11.setText("Shown");
 			}
 			else {
 				textview11.setText("Hidden");
 			}
 			// Levels without a "timer" key show the timer off and a toast.
-			if (levelload.get((int)_position).containsKey("timer")) {
-				if (levelload.get((int)_position).get("timer").toString().equals("1")) {
+			if (levelload.get(_position).containsKey("timer")) {
+				if (levelload.get(_position).get("timer").toString().equals("1")) {
 					textview21.setText("true");
-					textview23.setText(levelload.get((int)_position).get("time").toString());
+					textview23.setText(levelload.get(_position).get("time").toString());
 				}
 				else {
 					textview21.setText("false");
@@ -715,24 +713,24 @@ public class OnlinelevelActivity extends AppCompatActivity {
 				textview23.setText("Disactivated");
 				SketchwareUtil.showMessage(getApplicationContext(), "converting data(this data will be shown the next time you load this level in)");
 			}
-			textview13.setText(levelload.get((int)_position).get("characterN").toString());
-			textview15.setText(levelload.get((int)_position).get("id").toString());
-			textview17.setText(levelload.get((int)_position).get("difficulty").toString());
-			textview19.setText(levelload.get((int)_position).get("by").toString());
-			textview25.setText(levelload.get((int)_position).get("plays").toString());
-			textview27.setText(levelload.get((int)_position).get("clears").toString());
+			textview13.setText(levelload.get(_position).get("characterN").toString());
+			textview15.setText(levelload.get(_position).get("id").toString());
+			textview17.setText(levelload.get(_position).get("difficulty").toString());
+			textview19.setText(levelload.get(_position).get("by").toString());
+			textview25.setText(levelload.get(_position).get("plays").toString());
+			textview27.setText(levelload.get(_position).get("clears").toString());
 			// A clear count of "0" shows "No Clears!" instead of "0%". Otherwise the rate is
 			// truncated as in the filters, so 2 of 3 shows "66%".
-			if (!levelload.get((int)_position).get("clears").toString().equals("0")) {
-				textview29.setText(String.valueOf((long)(Double.parseDouble(levelload.get((int)_position).get("clears").toString()) / Double.parseDouble(levelload.get((int)_position).get("plays").toString()) * 100)).concat("%"));
+			if (!levelload.get(_position).get("clears").toString().equals("0")) {
+				textview29.setText(String.valueOf((long)(Double.parseDouble(levelload.get(_position).get("clears").toString()) / Double.parseDouble(levelload.get(_position).get("plays").toString()) * 100)).concat("%"));
 			}
 			else {
 				textview29.setText("No Clears!");
 			}
 			// A missing "Featured" key and any value other than "1" both leave the box unchecked.
 			// The box must be set on every call, because the row may be recycled.
-			if (levelload.get((int)_position).containsKey("Featured")) {
-				if (levelload.get((int)_position).get("Featured").toString().equals("1")) {
+			if (levelload.get(_position).containsKey("Featured")) {
+				if (levelload.get(_position).get("Featured").toString().equals("1")) {
 					checkbox3.setChecked(true);
 				}
 				else {
